@@ -67,13 +67,13 @@ public class TextDecoder {
 		}
 
 		// each block ends with 24 padding bytes that are dropped
-		int pagesNumber = (int) Math.floor((length - 1) / 1024);
+		int pagesNumber = (length - 1) / 1024;
 		// For 2048 bytes, pagesNumber is 1 and b is 2048 - 48 = 2000.
 		int b = length - (pagesNumber * 24 + 24);
 		byte[] nArr = new byte[b];
 		int br = 0;
 		for (i = 0; i < length; i++) {
-			int offs = (int) Math.floor(i / 1024) * 1024;
+			int offs = i / 1024 * 1024;
 			int ldif = length - offs;
 			int limit = ldif > 1024 ? 1024 : ldif;
 			if (i < offs + limit - 24) {
