@@ -29,8 +29,7 @@ public class TextDecoder {
 			while (index >= 1024)
 				index = index - 1024;
 
-			temp = arr[i - 1];
-			arr[i - 1] = (byte) (firstMask[index] ^ temp);
+			arr[i - 1] ^= firstMask[index];
 		}
 
 		// undo the shuffle inside each 1024-byte block
@@ -62,8 +61,7 @@ public class TextDecoder {
 			int pom2 = i;
 			while (pom2 >= 1024)
 				pom2 = pom2 - 1024;
-			temp = arr[i - 1];
-			arr[i - 1] = (byte) (secondMask[pom2] ^ temp);
+			arr[i - 1] ^= secondMask[pom2];
 		}
 
 		// each block ends with 24 padding bytes that are dropped
