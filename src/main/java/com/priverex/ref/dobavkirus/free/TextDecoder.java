@@ -38,30 +38,30 @@ public class TextDecoder {
 			if (i > 1024)
 				i = 1024;
 			int m = 0;
-			int[] ntob = new int[1024];
+			int[] order = new int[1024];
 
 			// Only indices below the block size are kept, so a shorter last block still gets a
 			// usable order.
-			for (int abc = 0; abc <= 1023; abc++) {
-				if (shuffleIndex[abc] < i) {
-					ntob[m] = shuffleIndex[abc];
+			for (int slot = 0; slot <= 1023; slot++) {
+				if (shuffleIndex[slot] < i) {
+					order[m] = shuffleIndex[slot];
 					m++;
 				}
 			}
 			// Swaps run from the last position down, reversing a forward swap sequence.
 			for (int ix = i - 1; ix >= 0; ix--) {
 				temp = arr[ix + pass];
-				arr[ix + pass] = arr[ntob[ix] + pass];
-				arr[ntob[ix] + pass] = temp;
+				arr[ix + pass] = arr[order[ix] + pass];
+				arr[order[ix] + pass] = temp;
 			}
 
 		}
 
 		for (i = 1; i <= length; i++) {
-			int pom2 = i;
-			while (pom2 >= 1024)
-				pom2 = pom2 - 1024;
-			arr[i - 1] ^= secondMask[pom2];
+			int index = i;
+			while (index >= 1024)
+				index = index - 1024;
+			arr[i - 1] ^= secondMask[index];
 		}
 
 		// each block ends with 24 padding bytes that are dropped

@@ -47,14 +47,14 @@ public class TextDecoderTest {
 		for (int pass = 0; pass < length; pass += 1024) {
 			int n = Math.min(1024, length - pass);
 			int m = 0;
-			int[] ntob = new int[n];
+			int[] order = new int[n];
 			for (int index : decoder.shuffleIndex)
 				if (index < n)
-					ntob[m++] = index;
+					order[m++] = index;
 			for (int ix = 0; ix < n; ix++) {
 				byte temp = arr[ix + pass];
-				arr[ix + pass] = arr[ntob[ix] + pass];
-				arr[ntob[ix] + pass] = temp;
+				arr[ix + pass] = arr[order[ix] + pass];
+				arr[order[ix] + pass] = temp;
 			}
 		}
 		mask(arr, decoder.firstMask);
